@@ -1,0 +1,9 @@
+package com.galsabex.excel.workbook.rewritehandlers;
+
+class IgnoreRowException extends Exception
+{
+	public IgnoreRowException()
+	{
+		super();
+	}
+}
