@@ -23,7 +23,7 @@ import com.galsabex.excel.workbook.xml.element.NewDB2FileElement;
 
 import java.util.ArrayList;
 
-public class NewFileDefinitionOld {
+public class NewFileDefinition {
     
     private ArrayList<String>colDDL;
     
@@ -49,7 +49,7 @@ public class NewFileDefinitionOld {
     
     private boolean headerRowEmbedded = false;
     
-    public NewFileDefinitionOld(Workbook                  workbook, 
+    public NewFileDefinition(Workbook                  workbook, 
                                 ArrayList<String>         existingWorksheetNames, 
                                 HeaderRowElement          headerRowElement,
                                 NewDB2FileElement         fileElement,
