@@ -88,14 +88,12 @@ final class FunctionReturn {
   //---------------------------------------------------------------------------------------------------------
   public String toString()
   {
-    // replaceAll treats its replacement text as a regex replacement, where backslash and dollar
-    // are special. Only "(" gets a backslash put in front, and requestID is inserted as it is.
-    // Replacement order matters, because the responses sentinel is filled in last.
-    return XMLTemplate.replaceAll(RETURNCODESENTINEL, String.valueOf(this.returnCode))
-        .replaceAll(RETURNDATASENTINEL, returnData.replaceAll("\\(", "\\\\("))
-        .replaceAll(MESSAGESENTINEL, message.replaceAll("\\(", "\\\\("))
-        .replaceAll(REQUESTIDSENTINEL, requestID)
-        .replaceAll(REQUESTRESPONSESSENTINEL, requestResponses.toString().replaceAll("\\(", "\\\\("));
+    // Values go in literally. Replacement order matters, because the responses sentinel is filled in last.
+    return XMLTemplate.replace(RETURNCODESENTINEL, String.valueOf(this.returnCode))
+        .replace(RETURNDATASENTINEL, returnData)
+        .replace(MESSAGESENTINEL, message)
+        .replace(REQUESTIDSENTINEL, requestID)
+        .replace(REQUESTRESPONSESSENTINEL, requestResponses.toString());
   }
   
 }

@@ -35,10 +35,9 @@ class RequestResponse
 		}
 		else
 		{
-			// replaceAll treats its replacement as a regex replacement. A '$' or '\' inside id or
-			// content is therefore interpreted rather than copied literally.
-			return XMLTemplate.replaceAll(REQUESTIDSENTINEL, id)
-							  .replaceAll(RESPONSECONTENTSENTINEL, responseContent);
+			// id and content go in literally.
+			return XMLTemplate.replace(REQUESTIDSENTINEL, id)
+							  .replace(RESPONSECONTENTSENTINEL, responseContent);
 		}
 	}
 }
