@@ -128,9 +128,9 @@ abstract class RequestHandler
 				else
 				if (content instanceof Text)
 				{
-					// Whitespace or punctuation alone does not count as text. Only the last Text
-					// node decides, so a later blank node hides an earlier non-blank one.
-					textContentFound = content.getValue() == null ? false : ! content.getValue().matches("^\\W*$");
+					// Whitespace or punctuation alone does not count as text. Any non-blank Text
+					// node counts.
+					textContentFound = textContentFound || (content.getValue() == null ? false : ! content.getValue().matches("^\\W*$"));
 				}
 				else
 				if (content instanceof Element)
