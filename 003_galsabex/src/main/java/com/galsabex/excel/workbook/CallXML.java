@@ -150,7 +150,7 @@ class CallXML
       }
       // The workbook is opened only after every request has been validated, so a bad request fails
       // before any file is touched.
-      this.targetWorkbook=WorkbookFactory.GetWorkbook(this.targetFilePath, this.isTargetWorkbookToBeOverwritten(), filePathElement.getOpenPassword());
+      this.targetWorkbook=WorkbookFactory.GetWorkbook(this.targetFilePath, !this.isTargetWorkbookToBeOverwritten(), filePathElement.getOpenPassword());
     } catch (GalsabexXMLException cxe) {
       throw new GalsabexException(FunctionReturns.INVALID_CALL_XML.ordinal(), cxe.getMessage(), "", ""); 
     } catch (GalsabexException ce) {
