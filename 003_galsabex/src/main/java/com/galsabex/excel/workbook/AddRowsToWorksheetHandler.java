@@ -129,9 +129,9 @@ class AddRowsToWorksheetHandler extends RequestHandler
     	int sourceRowTotalCount=sourceCells.getMaxDataRow() + 1;
     	
     	// This is how many source rows still fit on the current target sheet, clamped to
-    	// 0..sourceRowTotalCount. With the next row at 1048570 and 100 source rows, 5 fit and 95
+    	// 0..sourceRowTotalCount. With the next row at 1048570 and 100 source rows, 6 fit and 94
     	// spill over.
-    	int sourceRowCountOnThisTargetSheet=Math.max(Math.min(Constants.LastPossibleRowOnAWorksheet - nextRowOnTargetSheet, sourceRowTotalCount),0);
+    	int sourceRowCountOnThisTargetSheet=Math.max(Math.min(Constants.LastPossibleRowOnAWorksheet - nextRowOnTargetSheet + 1, sourceRowTotalCount),0);
     	// These are the source rows that did not fit. They go to a newly added sheet, starting at
     	// its row 0.
     	int sourceRowCountOnNextTargetSheet=sourceRowTotalCount - sourceRowCountOnThisTargetSheet;
