@@ -339,6 +339,11 @@ class SubTotalsHandler extends RequestHandler {
 			throw ce;
 
 		}
+		catch ( GalsabexException ce ) {
+
+			throw ce;
+
+		}
 		catch ( Exception e ) {
 
 			throw new GalsabexException(FunctionReturns.UNEXPECTED_EXCEPTION_CAUGHT.ordinal(), "", requestID,
