@@ -288,9 +288,9 @@ public class GalsaBex extends Object {
 	}
 
 	/**
-	 * Builds a red free-text annotation holding note at the given position. The position rules for
-	 * page, x and y are the same as in signPDF. Returns an empty string on success, otherwise the
-	 * exception message.
+	 * Writes toFile as a copy of fromFile with a red free-text annotation holding note at the given
+	 * position. The position rules for page, x and y are the same as in signPDF. Returns an empty
+	 * string on success, otherwise the exception message.
 	 */
 	public static String annotatePDF(
 		boolean debug,
@@ -309,7 +309,7 @@ public class GalsaBex extends Object {
 		int numberOfPages;
 		FileOutputStream out;
 		PdfWriter writer;
-		Document document;
+		PdfStamper stamper;
 		PdfAnnotation annotation;
 		Color color;
 
@@ -342,15 +342,11 @@ public class GalsaBex extends Object {
 			out = new FileOutputStream(toFile);
 			if(debug) System.out.println("Step 2 OK");
 
-			// 1. Get an instance of iText's Document class
-			document = new Document();
+			// 1. The PdfStamper copies every page of the reader to out
+			stamper = new PdfStamper(reader, out);
 			if(debug) System.out.println("Step 3 OK");
 
-			// 2. Now get an instance of the PdfCopy class
-			new PdfCopy(document, out);
-			if(debug) System.out.println("Step 4 OK");
-
-			writer = PdfWriter.getInstance(document, out);
+			writer = stamper.getWriter();
 			if(debug) System.out.println("Step 5 OK");
 
 			// A page number of -1 means the last page, as in signPDF.
@@ -415,8 +411,10 @@ public class GalsaBex extends Object {
 				x, y, x + width, y + height), note, t);
 
 			if(debug) System.out.println("Step 9 OK");
-			writer.addAnnotation(annotation);
+			stamper.addAnnotation(annotation, pageNumber);
 			if(debug) System.out.println("Step 10 OK");
+
+			stamper.close();
 
 			return new String("");
 		}catch(Exception ex){
