@@ -56,7 +56,7 @@ public class DB {
 	public void logOn() throws SQLException {
 		if ( this.getConDB() != null ) logOff(); 
 		this.registerDriver();
-		this.setConDB( DriverManager.getConnection(this.getConnStr()) );
+		this.setConDB( DriverManager.getConnection(this.getConnStr(), this.getUserName(), this.getPassword()) );
 		this.getConDB().setAutoCommit(true);
 	}
 	

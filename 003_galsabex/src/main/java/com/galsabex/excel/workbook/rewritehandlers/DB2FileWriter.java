@@ -282,7 +282,7 @@ public class DB2FileWriter {
 		return "\"" + identifier.replace("\"", "\"\"") + "\"";
 	}
 
-	private static boolean rowContainsSubTotals(CellArea cellArea, Row thisRow) {
+	static boolean rowContainsSubTotals(CellArea cellArea, Row thisRow) {
 
 		for (int i = cellArea.StartColumn; i <= cellArea.EndColumn; i++) {
 

@@ -99,7 +99,7 @@ public class NewFileAllSQL {
 			}
 			tableDML.append(")");
 			db2.setUserName(DB2Connection.GetUsername());
-			db2.setUserName(DB2Connection.GetPassword());
+			db2.setPassword(DB2Connection.GetPassword());
 			db2.setConnStr("jdbc:as400://"
 					+ DB2Connection.GetHost()
 					+ "/"

@@ -45,6 +45,8 @@ public class NewFileDefinition {
     
     private final ColumnsElement columnsElement;
     
+    private final IgnoreSubtotalsElement ignoreSubtotalsElement;
+    
     private Integer headerRowIdx = null;
     
     private boolean headerRowEmbedded = false;
@@ -67,6 +69,7 @@ public class NewFileDefinition {
         this.blankCellsElement = blankCellsElement;
         this.convertFormulaeElement = convertFormulaeElement;
         this.footerElement = footerElement;        
+        this.ignoreSubtotalsElement = ignoreSubtotalsElement;
     }
     
     public Integer  getHeaderRowIdx(){
@@ -79,13 +82,13 @@ public class NewFileDefinition {
 
     public void     constructColumnDefinitions() throws  GalsabexXMLException,
                                                         GalsabexException{
-        // The first sheet alone supplies the header names and the cell area. The data scan below
-        // then applies that same area to every listed sheet.
+        // The first sheet alone supplies the header names and the columns. The data scan below
+        // reads, on every listed sheet, the rows DB2FileWriter writes from it.
         Worksheet   sheet = targetWorkbook.getWorksheets().get(existingWorksheetNames.get(0));
         Cells       cells = sheet.getCells();
         RowCollection     rows  = cells.getRows();
         
-        CellArea          cellArea;
+        CellArea          cellArea, sheetArea;
         String            cellValue;
         String            colName;
         int               colIdx, rowIdx;
@@ -156,8 +159,8 @@ public class NewFileDefinition {
             }
         }
 //********************************************************************************************************************************
-//* Scan every cell of the range on each sheet, skipping a header row that lies inside the range, to work out each column's type,
-//* lengths and whether it holds multi-byte text.
+//* Scan the cells each sheet's own range gives, less its footer rows and, when subtotals are ignored, its subtotal rows, and
+//* skipping a header row that lies inside the range, to work out each column's type, lengths and whether it holds multi-byte text.
 //********************************************************************************************************************************
         colDefs = new ArrayList<ColumnDef>();
         for(colIdx = cellArea.StartColumn; colIdx <= cellArea.EndColumn; colIdx++){
@@ -169,8 +172,11 @@ public class NewFileDefinition {
             for (String sheetName : existingWorksheetNames){
                 sheet = targetWorkbook.getWorksheets().get(sheetName);
                 cells = sheet.getCells();
-                for (rowIdx = cellArea.StartRow; rowIdx <= cellArea.EndRow; rowIdx++){
-                    if (!headerRowEmbedded || rowIdx != headerRowIdx){
+                sheetArea = cellRangeElement.getCellArea(cells);
+                sheetArea.EndRow -= footerElement == null ? 0 : footerElement.getDropValue();
+                for (rowIdx = sheetArea.StartRow; rowIdx <= sheetArea.EndRow; rowIdx++){
+                    if (   (!headerRowEmbedded || rowIdx != headerRowIdx)
+                        && !(ignoreSubtotalsElement.isIgnoringSubtotals() && DB2FileWriter.rowContainsSubTotals(sheetArea, cells.getRows().get(rowIdx)))){
                         cell = cells.get(rowIdx, colIdx);
                         if (cell != null){
                             // Once a column has been typed as a string (type 5) it never changes
