@@ -25,7 +25,7 @@ class AddRowsToWorksheetHandler extends RequestHandler
 	//derived fields
 	private ColumnWidthCalcMethods columnWidthCalcMethod;
 	private com.aspose.cells.Workbook sourceWorkbook;
-	private HashMap<Integer,Integer> newColumnWidths;
+	private HashMap<Integer,Integer> newColumnWidths=new HashMap<Integer,Integer>();
 	
   /**
    * This map declares which child elements a Request may have and how often, given as (min, max).
@@ -127,6 +127,8 @@ class AddRowsToWorksheetHandler extends RequestHandler
     {
     	Cells sourceCells=sourceSheets.get(i).getCells();
     	int sourceRowTotalCount=sourceCells.getMaxDataRow() + 1;
+    	if (columnWidthCalcMethod == ColumnWidthCalcMethods.NewDataWidth)
+    		for (int c=0;c<=sourceCells.getMaxDataColumn();c++) newColumnWidths.put(c, sourceCells.getColumnWidth(c));
     	
     	// This is how many source rows still fit on the current target sheet, clamped to
     	// 0..sourceRowTotalCount. With the next row at 1048570 and 100 source rows, 5 fit and 95
@@ -143,6 +145,7 @@ class AddRowsToWorksheetHandler extends RequestHandler
     		int toTargetRow=nextRowOnTargetSheet;
     		int numRows=sourceRowCountOnThisTargetSheet;
     		targetSheet.getCells().copyRows(sourceCells, fromSourceRow, toTargetRow, numRows);
+    		for (Integer c : newColumnWidths.keySet()) targetSheet.getCells().setColumnWidth(c, newColumnWidths.get(c));
     		nextRowOnTargetSheet+=numRows;
     	}
     	
@@ -157,6 +160,7 @@ class AddRowsToWorksheetHandler extends RequestHandler
     		int toTargetRow=0;
     		int numRows=sourceRowCountOnNextTargetSheet;
     		targetSheet.getCells().copyRows(sourceCells, fromSourceRow, toTargetRow, numRows);
+    		for (Integer c : newColumnWidths.keySet()) targetSheet.getCells().setColumnWidth(c, newColumnWidths.get(c));
     		nextRowOnTargetSheet=numRows++;
     	}
     }
