@@ -1,0 +1,147 @@
+package com.galsabex.excel.workbook;
+
+import static com.galsabex.excel.workbook.RequestRunner.book;
+import static com.galsabex.excel.workbook.RequestRunner.call;
+import static com.galsabex.excel.workbook.RequestRunner.open;
+import static com.galsabex.excel.workbook.RequestRunner.run;
+import static com.galsabex.excel.workbook.RequestRunner.save;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.util.PaneInformation;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WorksheetRequestsTest {
+	@TempDir
+	Path dir;
+
+	private static final Object[][] TABLE = { { "Region", "Item", "Amount" }, { "N", "x", 1 }, { "N", "x", 2 }, { "N", "y", 4 },
+			{ "S", "y", 8 }, { "S", "z", 16 }, { "end" } };
+
+	@Test
+	void doFunctionAnswersReturnCodeOneWithoutLicence() throws Exception {
+		String path = save(book(false, TABLE), dir, "book");
+		String feedback = Workbook.DoFunction(call(path, "<Request Purpose=\"IsWorksheetProtected\" id=\"p\"/>"));
+		assertTrue(feedback.contains("<Returncode>1</Returncode>"), feedback);
+	}
+
+	@Test
+	void isWorksheetProtected() throws Exception {
+		var workbook = book(false, TABLE, TABLE);
+		workbook.getSheetAt(0).protectSheet("secret");
+		String feedback = run(call(save(workbook, dir, "book"),
+				"<Request Purpose=\"IsWorksheetProtected\" id=\"locked\"/>"
+						+ "<Request Purpose=\"IsWorksheetProtected\" id=\"open\"><Worksheets><Worksheet>Sheet2</Worksheet></Worksheets></Request>"));
+		assertTrue(feedback.contains("<RequestResponse id=\"locked\">true</RequestResponse>"), feedback);
+		assertTrue(feedback.contains("<RequestResponse id=\"open\">false</RequestResponse>"), feedback);
+	}
+
+	@Test
+	void columnFreezingKeepsFrozenRows() throws Exception {
+		var workbook = book(false, TABLE, TABLE);
+		workbook.getSheetAt(0).createFreezePane(0, 2);
+		String path = save(workbook, dir, "book");
+		String feedback = run(call(path, "<Request Purpose=\"ColumnFreezing\" id=\"f\"><Worksheets><Worksheet>Sheet1</Worksheet>"
+				+ "<Worksheet>Sheet2</Worksheet></Worksheets><NumberOfColumnsToFreeze>3</NumberOfColumnsToFreeze></Request>"));
+		assertTrue(feedback.contains("<Returncode>0</Returncode>"), feedback);
+		workbook = open(path);
+		for (int s = 0; s < 2; s++) {
+			PaneInformation pane = workbook.getSheetAt(s).getPaneInformation();
+			assertTrue(pane.isFreezePane());
+			assertEquals(3, pane.getVerticalSplitPosition());
+			assertEquals(s == 0 ? 2 : 0, pane.getHorizontalSplitPosition());
+		}
+	}
+
+	@Test
+	void addRowsAppendsEverySourceSheetAfterBlankRows() throws Exception {
+		var source = book(false, new Object[][] { { "c", 3 } }, new Object[][] { { "d", 4 }, { "e", 5 } });
+		source.getSheetAt(1).setColumnWidth(1, 5000);
+		String sourcePath = save(source, dir, "source");
+		var target = book(false, new Object[][] { { "a", 1 }, { "b", 2 } });
+		String request = "<Request Purpose=\"AddRowsToWorksheet\" id=\"a\"><Sourcepath>" + sourcePath
+				+ "</Sourcepath><NumberOfBlankRows>2</NumberOfBlankRows>%s</Request>";
+		String newWidths = save(target, dir, "new"), oldWidths = save(target, dir, "old");
+		int defaultWidth = target.getSheetAt(0).getColumnWidth(1);
+		assertTrue(run(call(newWidths, String.format(request, "<ColumnWidthCalcMethod>NewDataWidth</ColumnWidthCalcMethod>")))
+				.contains("<Returncode>0</Returncode>"));
+		assertTrue(run(call(oldWidths, String.format(request, ""))).contains("<Returncode>0</Returncode>"));
+
+		Sheet sheet = open(newWidths).getSheetAt(0);
+		assertEquals("a,b,,,c,d,e", columnA(sheet));
+		assertEquals(5.0, sheet.getRow(6).getCell(1).getNumericCellValue());
+		assertEquals(5000, sheet.getColumnWidth(1));
+		sheet = open(oldWidths).getSheetAt(0);
+		assertEquals("a,b,,,c,d,e", columnA(sheet));
+		assertEquals(defaultWidth, sheet.getColumnWidth(1));
+	}
+
+	@Test
+	void subTotalsOneLevelHidesBreakColumnAndStyles() throws Exception {
+		HSSFWorkbook workbook = (HSSFWorkbook) book(true, TABLE);
+		HSSFCellStyle style = workbook.createCellStyle();
+		style.setUserStyleName("Total");
+		String path = save(workbook, dir, "book");
+		String feedback = run(call(path, "<Request Purpose=\"SubTotals\" id=\"s\"><Subtotals><CellRange startrow=\"1\" startcol=\"1\" endrow=\"6\" endcol=\"3\"/>"
+				+ "<Level breakcol=\"1\" hideafter=\"Y\" style=\"Total\"><Function name=\"SUM\"><Summcol column=\"3\" style=\"Total\"/></Function></Level>"
+				+ "</Subtotals></Request>"));
+		assertTrue(feedback.contains("<Returncode>0</Returncode>"), feedback);
+
+		Sheet sheet = open(path).getSheetAt(0);
+		assertEquals("{4:N Total=7.0, 7:S Total=24.0, 8:Grand Total=31.0}", totals(sheet, 0).toString());
+		assertEquals("end", sheet.getRow(9).getCell(0).getStringCellValue());
+		assertTrue(sheet.isColumnHidden(0));
+		for (int c : new int[] { 0, 2 })
+			assertEquals("Total", ((HSSFCellStyle) sheet.getRow(4).getCell(c).getCellStyle()).getParentStyle().getUserStyleName());
+		assertNull(((HSSFCellStyle) sheet.getRow(1).getCell(2).getCellStyle()).getParentStyle());
+	}
+
+	@Test
+	void subTotalsTwoLevels() throws Exception {
+		String path = save(book(false, TABLE), dir, "book");
+		String feedback = run(call(path, "<Request Purpose=\"SubTotals\" id=\"s\"><Subtotals><CellRange startrow=\"1\" startcol=\"1\" endrow=\"6\" endcol=\"3\"/>"
+				+ "<Level breakcol=\"1\"><Function name=\"SUM\"><Summcol column=\"3\"/></Function></Level>"
+				+ "<Level breakcol=\"2\"><Function name=\"SUM\"><Summcol column=\"3\"/></Function></Level></Subtotals></Request>"));
+		assertTrue(feedback.contains("<Returncode>0</Returncode>"), feedback);
+
+		Sheet sheet = open(path).getSheetAt(0);
+		assertEquals("{6:N Total=7.0, 11:S Total=24.0, 12:Grand Total=31.0}", totals(sheet, 0).toString());
+		assertEquals("{3:x Total=3.0, 5:y Total=4.0, 8:y Total=8.0, 10:z Total=16.0, 13:Grand Total=31.0}", totals(sheet, 1).toString());
+		assertEquals("end", sheet.getRow(14).getCell(0).getStringCellValue());
+	}
+
+	private static String columnA(Sheet sheet) {
+		StringBuilder values = new StringBuilder();
+		for (int r = 0; r <= sheet.getLastRowNum(); r++) {
+			Row row = sheet.getRow(r);
+			values.append(r == 0 ? "" : ",").append(row == null || row.getCell(0) == null ? "" : row.getCell(0).getStringCellValue());
+		}
+		return values.toString();
+	}
+
+	/** "row:label" to the evaluated SUBTOTAL in column C, for the rows labelled in the given column. */
+	private static Map<String, Double> totals(Sheet sheet, int labelColumn) {
+		var evaluator = sheet.getWorkbook().getCreationHelper().createFormulaEvaluator();
+		Map<String, Double> totals = new TreeMap<>((a, b) -> Integer.parseInt(a.split(":")[0]) - Integer.parseInt(b.split(":")[0]));
+		for (Row row : sheet) {
+			Cell total = row.getCell(2), label = row.getCell(labelColumn);
+			if (total != null && total.getCellType() == CellType.FORMULA && label != null && !label.getStringCellValue().isEmpty()) {
+				assertTrue(total.getCellFormula().startsWith("SUBTOTAL(9,C"), total.getCellFormula());
+				totals.put(row.getRowNum() + ":" + label.getStringCellValue(), evaluator.evaluate(total).getNumberValue());
+			}
+		}
+		return totals;
+	}
+}
