@@ -43,9 +43,9 @@ class WorksheetRequestsTest {
 		workbook.getSheetAt(0).protectSheet("secret");
 		String feedback = run(call(save(workbook, dir, "book"),
 				"<Request Purpose=\"IsWorksheetProtected\" id=\"locked\"/>"
-						+ "<Request Purpose=\"IsWorksheetProtected\" id=\"open\"><Worksheets><Worksheet>Sheet2</Worksheet></Worksheets></Request>"));
+						+ "<Request Purpose=\"IsWorksheetProtected\" id=\"open$1\"><Worksheets><Worksheet>Sheet2</Worksheet></Worksheets></Request>"));
 		assertTrue(feedback.contains("<RequestResponse id=\"locked\">true</RequestResponse>"), feedback);
-		assertTrue(feedback.contains("<RequestResponse id=\"open\">false</RequestResponse>"), feedback);
+		assertTrue(feedback.contains("<RequestResponse id=\"open$1\">false</RequestResponse>"), feedback);
 	}
 
 	@Test
@@ -86,6 +86,46 @@ class WorksheetRequestsTest {
 		sheet = open(oldWidths).getSheetAt(0);
 		assertEquals("a,b,,,c,d,e", columnA(sheet));
 		assertEquals(defaultWidth, sheet.getColumnWidth(1));
+	}
+
+	@Test
+	void addRowsThatDoNotFitGoToANewSheet() throws Exception {
+		Object[][] rows = new Object[100][];
+		for (int r = 0; r < rows.length; r++)
+			rows[r] = new Object[] { r };
+		String sourcePath = save(book(false, rows), dir, "source");
+		var target = book(false);
+		target.createSheet("Sheet1").createRow(1048566).createCell(0).setCellValue("last");
+		String path = save(target, dir, "target");
+		assertTrue(run(call(path, "<Request Purpose=\"AddRowsToWorksheet\" id=\"a\"><Sourcepath>" + sourcePath
+				+ "</Sourcepath><NumberOfBlankRows>3</NumberOfBlankRows></Request>")).contains("<Returncode>0</Returncode>"));
+		var workbook = open(path);
+		assertEquals(5.0, workbook.getSheetAt(0).getRow(1048575).getCell(0).getNumericCellValue());
+		assertEquals(6.0, workbook.getSheetAt(1).getRow(0).getCell(0).getNumericCellValue());
+		assertEquals(93, workbook.getSheetAt(1).getLastRowNum());
+	}
+
+	@Test
+	void errorsComeBackAsFeedback() throws Exception {
+		String path = save(book(false, TABLE), dir, "book");
+		String subTotals = "<Request Purpose=\"SubTotals\" id=\"s\">%s<Subtotals><CellRange startrow=\"1\" startcol=\"1\" endrow=\"%d\" endcol=\"3\"/>"
+				+ "<Level breakcol=\"%d\"><Function name=\"SUM\"><Summcol column=\"3\"/></Function></Level></Subtotals></Request>";
+		String isProtected = "<Request Purpose=\"IsWorksheetProtected\" id=\"%s\"/>";
+		assertFeedback(5, null, run("<Galsabex><Filepath>"));
+		assertFeedback(6, "Sort", run(call(path, "<Request Purpose=\"Sort\" id=\"u\"/>")));
+		assertFeedback(5, null, run(call(path, String.format(isProtected, "r") + String.format(isProtected, "r"))));
+		assertFeedback(2, "C:\\dir\\Cost$.xls", run(call("C:\\dir\\Cost$.xls", String.format(isProtected, "r"))));
+		assertFeedback(5, null, run(call(path, "<Request Purpose=\"IsWorksheetProtected\" id=\"t\">junk<Worksheets><Worksheet>Sheet1</Worksheet></Worksheets> </Request>")));
+		assertFeedback(8, "Worksheet name 'Cost$' not found in workbook",
+				run(call(path, String.format(subTotals, "<Worksheets><Worksheet>Cost$</Worksheet></Worksheets>", 6, 1))));
+		assertFeedback(5, "Specified cell range is outside the worksheet row extent", run(call(path, String.format(subTotals, "", 9, 1))));
+		assertFeedback(5, "Break column 5 is outside the specified cell range", run(call(path, String.format(subTotals, "", 6, 5))));
+	}
+
+	/** The feedback has the return code and, unless null, the return data. */
+	private static void assertFeedback(int returnCode, String returnData, String feedback) {
+		assertTrue(feedback.contains("<Returncode>" + returnCode + "</Returncode>"), feedback);
+		assertTrue(returnData == null || feedback.contains("<ReturnData>" + returnData + "</ReturnData>"), feedback);
 	}
 
 	@Test
