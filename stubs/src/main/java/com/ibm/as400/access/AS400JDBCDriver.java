@@ -5,9 +5,12 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
@@ -81,9 +84,15 @@ public class AS400JDBCDriver extends org.h2.Driver {
 		return Proxy.newProxyInstance(AS400JDBCDriver.class.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
 			if (args != null && args[0] instanceof String && method.getName().matches("prepare.*|execute.*|addBatch"))
 				args[0] = rewrite(c, (String) args[0]);
+			// A date or timestamp parameter goes in by its calendar fields, as JDBC reads it; H2 would count its
+			// milliseconds in the proleptic Gregorian calendar, which moves days before 1582 (0001-01-01).
+			if (method.getName().matches("setDate|setTimestamp") && args.length == 2 && args[1] != null) {
+				args[1] = args[1] instanceof Timestamp ? ((Timestamp) args[1]).toLocalDateTime() : ((Date) args[1]).toLocalDate();
+				method = PreparedStatement.class.getMethod("setObject", int.class, Object.class);
+			}
 			try {
 				Object result = method.invoke(target, args);
-				return method.getReturnType() == Statement.class ? wrap(result, Statement.class, c) : result;
+				return method.getReturnType().getSimpleName().matches("(Prepared)?Statement") ? wrap(result, method.getReturnType(), c) : result;
 			} catch (InvocationTargetException e) {
 				throw e.getCause();
 			}
