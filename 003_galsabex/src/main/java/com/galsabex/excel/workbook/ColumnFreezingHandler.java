@@ -79,7 +79,7 @@ class ColumnFreezingHandler extends RequestHandler
     	int[] frozenPanes = sheet.getFreezedPanes();
     	// When no panes are frozen, the row count stays 0, so only columns get frozen.
     	if (frozenPanes != null) {
-    	  rowsToRefreeze = frozenPanes[0];
+    	  rowsToRefreeze = frozenPanes[2];
     	}
     	sheet.freezePanes(rowsToRefreeze, columnsToFreeze, rowsToRefreeze, columnsToFreeze);
     }

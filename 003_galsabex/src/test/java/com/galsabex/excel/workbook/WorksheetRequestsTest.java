@@ -51,7 +51,7 @@ class WorksheetRequestsTest {
 	@Test
 	void columnFreezingKeepsFrozenRows() throws Exception {
 		var workbook = book(false, TABLE, TABLE);
-		workbook.getSheetAt(0).createFreezePane(0, 2);
+		workbook.getSheetAt(0).createFreezePane(0, 2, 0, 7);
 		String path = save(workbook, dir, "book");
 		String feedback = run(call(path, "<Request Purpose=\"ColumnFreezing\" id=\"f\"><Worksheets><Worksheet>Sheet1</Worksheet>"
 				+ "<Worksheet>Sheet2</Worksheet></Worksheets><NumberOfColumnsToFreeze>3</NumberOfColumnsToFreeze></Request>"));
