@@ -7,6 +7,7 @@ import java.util.function.Predicate;
 
 import org.apache.poi.hssf.usermodel.HSSFEvaluationWorkbook;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.SpreadsheetVersion;
 import org.apache.poi.ss.formula.FormulaParser;
 import org.apache.poi.ss.formula.FormulaParsingWorkbook;
 import org.apache.poi.ss.formula.FormulaRenderer;
@@ -91,19 +92,20 @@ public class Cells {
 				org.apache.poi.ss.usermodel.Cell copy = to.createCell(cell.getColumnIndex());
 				CellUtil.copyCell(cell, copy, policy, context);
 				if (cell.getCellType() == CellType.FORMULA)
-					copy.setCellFormula(movedFormula(cell, destRow - sourceRow));
+					copy.setCellFormula(movedFormula(cell, destRow - sourceRow, sheet.getWorkbook().getSpreadsheetVersion()));
 			}
 		}
 	}
 
-	private static String movedFormula(org.apache.poi.ss.usermodel.Cell cell, int rows) {
+	/** The formula of cell with its relative references moved by rows, within the row limit of version (the destination's). */
+	private static String movedFormula(org.apache.poi.ss.usermodel.Cell cell, int rows, SpreadsheetVersion version) {
 		org.apache.poi.ss.usermodel.Workbook workbook = cell.getSheet().getWorkbook();
 		FormulaParsingWorkbook parsing = workbook instanceof HSSFWorkbook ? HSSFEvaluationWorkbook.create((HSSFWorkbook) workbook)
 				: XSSFEvaluationWorkbook.create((XSSFWorkbook) workbook);
 		int sheetIndex = workbook.getSheetIndex(cell.getSheet());
 		Ptg[] ptgs = FormulaParser.parse(cell.getCellFormula(), parsing, FormulaType.CELL, sheetIndex);
-		FormulaShifter.createForRowCopy(sheetIndex, cell.getSheet().getSheetName(), 0, workbook.getSpreadsheetVersion().getLastRowIndex(),
-				rows, workbook.getSpreadsheetVersion()).adjustFormula(ptgs, sheetIndex);
+		FormulaShifter.createForRowCopy(sheetIndex, cell.getSheet().getSheetName(), 0, version.getLastRowIndex(), rows, version)
+				.adjustFormula(ptgs, sheetIndex);
 		return FormulaRenderer.toFormulaString((FormulaRenderingWorkbook) parsing, ptgs);
 	}
 

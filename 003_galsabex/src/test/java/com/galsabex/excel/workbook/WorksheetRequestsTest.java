@@ -93,7 +93,9 @@ class WorksheetRequestsTest {
 		Object[][] rows = new Object[100][];
 		for (int r = 0; r < rows.length; r++)
 			rows[r] = new Object[] { r };
-		String sourcePath = save(book(false, rows), dir, "source");
+		var source = book(true, rows);
+		source.getSheetAt(0).getRow(2).createCell(1).setCellFormula("A3*2");
+		String sourcePath = save(source, dir, "source");
 		var target = book(false);
 		target.createSheet("Sheet1").createRow(1048566).createCell(0).setCellValue("last");
 		String path = save(target, dir, "target");
@@ -101,6 +103,7 @@ class WorksheetRequestsTest {
 				+ "</Sourcepath><NumberOfBlankRows>3</NumberOfBlankRows></Request>")).contains("<Returncode>0</Returncode>"));
 		var workbook = open(path);
 		assertEquals(5.0, workbook.getSheetAt(0).getRow(1048575).getCell(0).getNumericCellValue());
+		assertEquals("A1048573*2", workbook.getSheetAt(0).getRow(1048572).getCell(1).getCellFormula());
 		assertEquals(6.0, workbook.getSheetAt(1).getRow(0).getCell(0).getNumericCellValue());
 		assertEquals(93, workbook.getSheetAt(1).getLastRowNum());
 	}
