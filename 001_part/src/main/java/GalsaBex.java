@@ -30,6 +30,8 @@ public class GalsaBex extends Object {
 		String contact, boolean visible, int pageNumber, String imageFile, int xCoord,
 		int yCoord, int width, int height){
 
+		PdfReader reader = null;
+		FileOutputStream signedOutputStream = null;
 		try {
 			// Just before we start, display the input parameters for debugging.
 			if(debug){
@@ -64,7 +66,9 @@ public class GalsaBex extends Object {
 			}
 			if(debug) System.out.println("Step 1 OK - KeyStore.getInstance");
 
-			ks.load(new FileInputStream(certFile), certPwd.toCharArray());
+			try (FileInputStream certStream = new FileInputStream(certFile)) {
+				ks.load(certStream, certPwd.toCharArray());
+			}
 			if(debug) System.out.println("Step 2 OK - new FileInputStream()");
 
 			// we have to loop through the aliases to find the one that is a private key entry
@@ -113,7 +117,7 @@ public class GalsaBex extends Object {
 			if(debug) System.out.println("Step 5 OK");
 
 			// 4. Get an instance of the PdfReader class
-			PdfReader reader = new PdfReader(fromFile, ownerPwd.getBytes());
+			reader = new PdfReader(fromFile, ownerPwd.getBytes());
 			if(debug) System.out.println("Step 6 OK");
 
 			// get a count of pages
@@ -127,7 +131,7 @@ public class GalsaBex extends Object {
 			// 5. Get an instance of the output stream and call the static
 			// PdfStamper.createSignature to get the PdfStamper.  Then call
 			// getSignatureAppearance on the PdfStamper class.
-			FileOutputStream signedOutputStream = new FileOutputStream(toFile);
+			signedOutputStream = new FileOutputStream(toFile);
 			if(debug) System.out.println("Step 7 OK");
 
 			// The '\0' argument keeps the PDF version of the input file. The stamper writes only
@@ -284,6 +288,10 @@ public class GalsaBex extends Object {
 		}catch(Exception ex){
 			ex.printStackTrace();
 			return ex.getMessage();
+		}finally{
+			// On success the stamper has closed both already; after a failure they are still open.
+			if(reader != null) reader.close();
+			try { if(signedOutputStream != null) signedOutputStream.close(); } catch(Exception ex){}
 		}
 	}
 
@@ -305,9 +313,9 @@ public class GalsaBex extends Object {
 		int height
 	){
 
-		PdfReader reader;
+		PdfReader reader = null;
 		int numberOfPages;
-		FileOutputStream out;
+		FileOutputStream out = null;
 		PdfWriter writer;
 		PdfStamper stamper;
 		PdfAnnotation annotation;
@@ -400,7 +408,7 @@ public class GalsaBex extends Object {
 			if(debug) System.out.println("y = " + y);
 
 			PdfContentByte t = new PdfContentByte(writer);
-			System.out.println("Step 7 OK");
+			if(debug) System.out.println("Step 7 OK");
 
 			// set up a color object for below
 			color = new Color(255, 0, 0);
@@ -420,6 +428,10 @@ public class GalsaBex extends Object {
 		}catch(Exception ex){
 			ex.printStackTrace();
 			return ex.getMessage();
+		}finally{
+			// On success the stamper has closed both already; after a failure they are still open.
+			if(reader != null) reader.close();
+			try { if(out != null) out.close(); } catch(Exception ex){}
 		}
 	}
 }
