@@ -19,8 +19,8 @@ public class Row {
 		return cell == null ? null : new Cell(cell);
 	}
 
-	/** The row's first cell; in a row with none, the cell in column A, created. */
+	/** The row's first cell, or null in a row with none. */
 	public Cell getFirstCell() {
-		return get(Math.max(row.getFirstCellNum(), 0));
+		return row.getFirstCellNum() < 0 ? null : get(row.getFirstCellNum());
 	}
 }

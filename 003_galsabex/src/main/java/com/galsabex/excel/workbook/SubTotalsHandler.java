@@ -143,9 +143,10 @@ class SubTotalsHandler extends RequestHandler {
 		if ( usingSentinelRow ) {
 
 			cells.insertRow(cellArea.EndRow + 1);
-			// The marker goes in the first cell of the inserted row; findEndRow locates the range
-			// end by searching for it after each subtotal call shifts rows down.
-			cells.getRows().get(cellArea.EndRow + 1).getFirstCell().setValue(EndRowSentinelMarker);
+			// The marker goes in the first cell (column A) of the inserted row, which has no cells
+			// yet; findEndRow locates the range end by searching for it after each subtotal call
+			// shifts rows down.
+			cells.get(cellArea.EndRow + 1, 0).setValue(EndRowSentinelMarker);
 
 		}
 
@@ -236,7 +237,7 @@ class SubTotalsHandler extends RequestHandler {
 				int row = cellArea.StartRow;
 				while (row <= cellArea.EndRow) {
 
-					cells.get(row++, breakColumn);
+					cells.get(row++, breakColumn + cellArea.StartColumn);
 
 				}
 

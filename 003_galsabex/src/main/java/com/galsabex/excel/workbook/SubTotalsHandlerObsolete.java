@@ -139,9 +139,9 @@ class SubTotalsHandlerObsolete extends RequestHandler {
         if (usingSentinelRow) {
             // Add a sentinel marker row under the range to be subtotalled
             cells.insertRow(cellArea.EndRow + 1);
-            // The sentinel goes in the first cell of the new row. findEndRow searches the sheet
-            // for this exact text.
-            cells.getRows().get(cellArea.EndRow + 1).getFirstCell().setValue(EndRowSentinelMarker);
+            // The sentinel goes in the first cell (column A) of the new row, which has no cells yet.
+            // findEndRow searches the sheet for this exact text.
+            cells.get(cellArea.EndRow + 1, 0).setValue(EndRowSentinelMarker);
         }
 
         try {
@@ -202,7 +202,7 @@ class SubTotalsHandlerObsolete extends RequestHandler {
                 // call the Cells.get array method to force elements on the rows to be created for those before
                 // that holding the highest number of elements
                 for (int row = cellArea.StartRow; row <= cellArea.EndRow; row++){
-                    cells.get(row,breakColumn);
+                    cells.get(row,breakColumn + cellArea.StartColumn);
                 }
                 for (FunctionElement functionElement: levelElement.getFunctionElements()) {
                     cells.subtotal(cellArea,
