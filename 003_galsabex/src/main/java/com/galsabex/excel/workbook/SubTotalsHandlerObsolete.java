@@ -268,6 +268,8 @@ class SubTotalsHandlerObsolete extends RequestHandler {
             GalsabexException ce = new GalsabexException(cxe);
             ce.setRequestID(requestID);
             throw ce;
+        }catch (GalsabexException ce) {
+            throw ce;
         }catch (Exception e) {
             throw new GalsabexException(FunctionReturns.UNEXPECTED_EXCEPTION_CAUGHT.ordinal(),
                                           "",
@@ -349,10 +351,10 @@ class SubTotalsHandlerObsolete extends RequestHandler {
             String searchTerm = "SUBTOTAL(" + functionElements.get(0).getSummaryFunction().getExcelConstant();
             // Note that java.lang.String.replaceFirst() has its own regex pattern after the target str. Hence the extra backslash
             String matchTerm = searchTerm.replaceFirst("\\(", "\\\\(");
-            Cell subtotalCell = cells.find(searchTerm, null, subtotalFindOptions);
+            Cell subtotalCell = cells.find(searchTerm + ",", null, subtotalFindOptions);
             while (subtotalCell != null) {
                 // Only refer to summary cells (i.e. where the break column is not blank)
-                if ((cells.getRows().get(subtotalCell.getRow()).get(breakColumn + cellAreaBeingSummarised.StartColumn).getStringValue() != null)) {
+                if (!(cells.getRows().get(subtotalCell.getRow()).get(breakColumn + cellAreaBeingSummarised.StartColumn).getStringValue().equals(""))) {
                     levelGrouping++;
                     // Get the broken cell range from the formula
                     String cellFormula = subtotalCell.getFormula();
@@ -368,7 +370,7 @@ class SubTotalsHandlerObsolete extends RequestHandler {
                     int breakEndRow = Integer.valueOf(matcher.group(2));
                     breakRowRanges.put(levelGrouping,new int[] {breakStartRow, breakEndRow});
                 }
-                subtotalCell = cells.find(searchTerm, subtotalCell, subtotalFindOptions);
+                subtotalCell = cells.find(searchTerm + ",", subtotalCell, subtotalFindOptions);
             }
             // For the other summary columns on the break, use the ranges found in the first column
             for (int summFunctionIdx = 1; summFunctionIdx < functionElements.size(); summFunctionIdx++){
@@ -384,10 +386,10 @@ class SubTotalsHandlerObsolete extends RequestHandler {
                     cellAreaToSearch.StartColumn = cellAreaBeingSummarised.StartColumn + SummCols[summColIdx];
                     cellAreaToSearch.EndColumn = cellAreaToSearch.StartColumn;
                     subtotalFindOptions.setRange(cellAreaToSearch);
-                    subtotalCell = cells.find(searchTerm, null, subtotalFindOptions);
+                    subtotalCell = cells.find(searchTerm + ",", null, subtotalFindOptions);
                     while (subtotalCell != null) {
                         // Only refer to summary cells (i.e. where the break column is not blank)
-                        if ((cells.getRows().get(subtotalCell.getRow()).get(breakColumn + cellAreaBeingSummarised.StartColumn).getStringValue() != null)) {
+                        if (!(cells.getRows().get(subtotalCell.getRow()).get(breakColumn + cellAreaBeingSummarised.StartColumn).getStringValue().equals(""))) {
                             levelGrouping++;
                             // Get the broken cell range from the formula
                             String cellFormula = subtotalCell.getFormula();
@@ -407,7 +409,7 @@ class SubTotalsHandlerObsolete extends RequestHandler {
                                 subtotalCell.setFormula(cellFormula);
                             }
                         }
-                        subtotalCell = cells.find(searchTerm, subtotalCell, subtotalFindOptions);
+                        subtotalCell = cells.find(searchTerm + ",", subtotalCell, subtotalFindOptions);
                     }
                 }
             }
