@@ -143,6 +143,8 @@ class CallXML
         } catch (java.lang.IllegalArgumentException e) {
 		      //throw an exception stating that the method is unknown, ie not found via a IllegalArgumentException
 		      throw new GalsabexException(FunctionReturns.PURPOSE_NOT_SUPPORTED.ordinal(), requestPurposeAttributeValue, requestIDAttributeValue, "");
+			  } catch (GalsabexException e){
+		      throw e;
 			  } catch (Exception e){
 		      //throw an exception stating that the handler could not be instantiated
 		      throw new GalsabexException(FunctionReturns.UNEXPECTED_EXCEPTION_CAUGHT.ordinal(), requestPurposeAttributeValue, requestIDAttributeValue, "The handler class defined for Purpose '" + requestPurposeAttributeValue + "' did not instantiate");
