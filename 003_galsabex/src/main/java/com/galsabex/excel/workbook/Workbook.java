@@ -56,10 +56,11 @@ public class Workbook {
         return doFunction(xmlCall,"","","");
     }
 
-    public static String DoFunction(String callXML){
+    // The connection details are JVM-wide, so calls through these entry points run one at a time.
+    public static synchronized String DoFunction(String callXML){
         return new Workbook().doFunction(callXML);
     }
-    public static String DoFunction(String callXML, String un, String pw, String host){
+    public static synchronized String DoFunction(String callXML, String un, String pw, String host){
         return new Workbook().doFunction(callXML,un,pw,host);
     }
 }
