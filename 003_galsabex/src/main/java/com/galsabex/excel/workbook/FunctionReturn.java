@@ -88,12 +88,20 @@ final class FunctionReturn {
   //---------------------------------------------------------------------------------------------------------
   public String toString()
   {
-    // Values go in literally. Replacement order matters, because the responses sentinel is filled in last.
+    // Values go in literally, with their markup characters escaped. Replacement order matters,
+    // because the responses sentinel is filled in last.
     return XMLTemplate.replace(RETURNCODESENTINEL, String.valueOf(this.returnCode))
-        .replace(RETURNDATASENTINEL, returnData)
-        .replace(MESSAGESENTINEL, message)
-        .replace(REQUESTIDSENTINEL, requestID)
+        .replace(RETURNDATASENTINEL, escape(returnData))
+        .replace(MESSAGESENTINEL, escape(message))
+        .replace(REQUESTIDSENTINEL, escape(requestID))
         .replace(REQUESTRESPONSESSENTINEL, requestResponses.toString());
+  }
+  //---------------------------------------------------------------------------------------------------------
+  //a value as XML element text or attribute value
+  //---------------------------------------------------------------------------------------------------------
+  static String escape(final String value)
+  {
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
   
 }

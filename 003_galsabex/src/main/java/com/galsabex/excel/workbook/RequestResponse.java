@@ -35,8 +35,8 @@ class RequestResponse
 		}
 		else
 		{
-			// id and content go in literally.
-			return XMLTemplate.replace(REQUESTIDSENTINEL, id)
+			// id and content go in literally, the id with its markup characters escaped.
+			return XMLTemplate.replace(REQUESTIDSENTINEL, FunctionReturn.escape(id))
 							  .replace(RESPONSECONTENTSENTINEL, responseContent);
 		}
 	}

@@ -43,9 +43,9 @@ class WorksheetRequestsTest {
 		workbook.getSheetAt(0).protectSheet("secret");
 		String feedback = run(call(save(workbook, dir, "book"),
 				"<Request Purpose=\"IsWorksheetProtected\" id=\"locked\"/>"
-						+ "<Request Purpose=\"IsWorksheetProtected\" id=\"open$1\"><Worksheets><Worksheet>Sheet2</Worksheet></Worksheets></Request>"));
+						+ "<Request Purpose=\"IsWorksheetProtected\" id=\"open$&amp;1\"><Worksheets><Worksheet>Sheet2</Worksheet></Worksheets></Request>"));
 		assertTrue(feedback.contains("<RequestResponse id=\"locked\">true</RequestResponse>"), feedback);
-		assertTrue(feedback.contains("<RequestResponse id=\"open$1\">false</RequestResponse>"), feedback);
+		assertTrue(feedback.contains("<RequestResponse id=\"open$&amp;1\">false</RequestResponse>"), feedback);
 	}
 
 	@Test
@@ -119,8 +119,8 @@ class WorksheetRequestsTest {
 		assertFeedback(5, null, run(call(path, String.format(isProtected, "r") + String.format(isProtected, "r"))));
 		assertFeedback(2, "C:\\dir\\Cost$.xls", run(call("C:\\dir\\Cost$.xls", String.format(isProtected, "r"))));
 		assertFeedback(5, null, run(call(path, "<Request Purpose=\"IsWorksheetProtected\" id=\"t\">junk<Worksheets><Worksheet>Sheet1</Worksheet></Worksheets> </Request>")));
-		assertFeedback(8, "Worksheet name 'Cost$' not found in workbook",
-				run(call(path, String.format(subTotals, "<Worksheets><Worksheet>Cost$</Worksheet></Worksheets>", 6, 1))));
+		assertFeedback(8, "Worksheet name 'Cost$ &amp; &lt;Co&gt;' not found in workbook",
+				run(call(path, String.format(subTotals, "<Worksheets><Worksheet>Cost$ &amp; &lt;Co&gt;</Worksheet></Worksheets>", 6, 1))));
 		assertFeedback(5, "Specified cell range is outside the worksheet row extent", run(call(path, String.format(subTotals, "", 9, 1))));
 		assertFeedback(5, "Break column 5 is outside the specified cell range", run(call(path, String.format(subTotals, "", 6, 5))));
 	}
