@@ -39,7 +39,7 @@ class RewriteTest {
 	@Test
 	void newFileOneMemberTypesColumnsFromCells() throws Exception {
 		// The footer row, dropped, holds text under the number column, which stays DECIMAL.
-		var workbook = book(false, new Object[][] { { "Item", "Amount", "Due date" }, { "ab", 1.5 }, { "abcde", -12 }, { "c" }, { "Total", "sum" } });
+		var workbook = book(false, new Object[][] { { "Item", "Amount", "Due date" }, { "ab", 12345678.5 }, { "abcde", -12 }, { "c" }, { "Total", "sum" } });
 		Sheet sheet = workbook.getSheetAt(0);
 		CellStyle style = workbook.createCellStyle();
 		style.setDataFormat((short) 14);
@@ -53,9 +53,9 @@ class RewriteTest {
 				+ request("z", "BLANKZERO", "<HeaderRow value=\"1\"/><Footer drop=\"1\"/>", newFile("NEWLIB", "ZEROS", "SAMEMBR", "FIXED"));
 		assertTrue(run(call(path, requests)).contains("<Returncode>0</Returncode>"));
 
-		assertEquals("ITEM CHARACTER VARYING(5), AMOUNT DECIMAL(4,1), DUE_DATE DATE(10) | ab,1.5,2024-01-29 | abcde,-12.0,null | c,null,2024-03-29",
+		assertEquals("ITEM CHARACTER VARYING(5), AMOUNT DECIMAL(9,1), DUE_DATE DATE(10) | ab,12345678.5,2024-01-29 | abcde,-12.0,null | c,null,2024-03-29",
 				member("NEWLIB", "NULLS", "CSM0000001"));
-		assertEquals("ITEM CHARACTER(5), AMOUNT DECIMAL(4,1), DUE_DATE DATE(10) | ab   ,1.5,2024-01-29 | abcde,-12.0,0001-01-01 | c    ,0.0,2024-03-29",
+		assertEquals("ITEM CHARACTER(5), AMOUNT DECIMAL(9,1), DUE_DATE DATE(10) | ab   ,12345678.5,2024-01-29 | abcde,-12.0,0001-01-01 | c    ,0.0,2024-03-29",
 				member("NEWLIB", "ZEROS", "CSM0000001"));
 		String feedback = run(call(path, requests));
 		assertTrue(feedback.contains("Table NEWLIB.NULLS already exists"), feedback);

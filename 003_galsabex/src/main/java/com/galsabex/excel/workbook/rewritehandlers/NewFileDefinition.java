@@ -21,6 +21,7 @@ import com.galsabex.excel.workbook.xml.element.HeaderRowElement;
 import com.galsabex.excel.workbook.xml.element.IgnoreSubtotalsElement;
 import com.galsabex.excel.workbook.xml.element.NewDB2FileElement;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class NewFileDefinition {
@@ -373,12 +374,12 @@ public class NewFileDefinition {
             intLength       = String.valueOf(intValue).length() + (negativeValue ? 1 : 0);
         }else{
             if (absValue < 1){
-                decimalLength = String.valueOf(absValue).length() - 2;
+                decimalLength = BigDecimal.valueOf(absValue).stripTrailingZeros().toPlainString().length() - 2;
                 intLength   = 1 + (negativeValue ? 1 : 0);
             }else{
-                // Strips the leading integer digits and the point from the text of the value,
-                // leaving only the decimal digits. For 123.45, "123.45" becomes "45".
-                decimalLength = String.valueOf(absValue).replaceAll("^"+intValue+"\\.", "").length();
+                // Strips the leading integer digits and the point from the plain text of the value
+                // (no exponent), leaving only the decimal digits. For 123.45, "123.45" becomes "45".
+                decimalLength = BigDecimal.valueOf(absValue).stripTrailingZeros().toPlainString().replaceAll("^"+intValue+"\\.", "").length();
                 intLength   = String.valueOf(intValue).length() + (negativeValue ? 1 : 0);
             }
         }
