@@ -97,7 +97,7 @@ public class NewFileAS400 {
 			}
 			tableDML.append(")");
 			db2.setUserName(DB2Connection.GetUsername());
-			db2.setUserName(DB2Connection.GetPassword());
+			db2.setPassword(DB2Connection.GetPassword());
 			db2.setConnStr("jdbc:as400://"
 					+ DB2Connection.GetHost()
 					+ "/"
@@ -138,7 +138,7 @@ public class NewFileAS400 {
 			String defaultAliasName = "CSA" + UUID.randomUUID().toString().substring(0, 7);
 			
 			Integer maxRecsPerMember = memberSizeElement.getInitRecs().intValue()
-					+ (memberSizeElement.getIncRecs().intValue() + memberSizeElement.getMaxIncs().intValue());
+					+ (memberSizeElement.getIncRecs().intValue() * memberSizeElement.getMaxIncs().intValue());
 
 			try {
 				as400Commands.createMultiMemberPhysicalFileFromSinglememberSourceFile(

@@ -144,7 +144,7 @@ public class NewFileAllSQL {
 				maxRecsPerMember = 2147483646;
 			} else {
 				maxRecsPerMember = memberSizeElement.getInitRecs().intValue()
-						+ (memberSizeElement.getIncRecs().intValue() + memberSizeElement.getMaxIncs().intValue());
+						+ (memberSizeElement.getIncRecs().intValue() * memberSizeElement.getMaxIncs().intValue());
 			}
 
 			try {
