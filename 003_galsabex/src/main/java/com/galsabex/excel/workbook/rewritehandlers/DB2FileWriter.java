@@ -291,11 +291,10 @@ public class DB2FileWriter {
 			if (cell != null) {
 
 				if (cell.isFormula()) {
-					// The pattern matches any formula whose upper-cased text contains SUBTOTAL
-					// anywhere. The escaped brackets are not literal here, so no opening bracket
-					// is actually needed.
+					// The pattern matches any formula whose upper-cased text calls SUBTOTAL, with
+					// its brackets escaped so that they match literal brackets.
 					if (cell.getFormula().toUpperCase()
-							.matches("^.*SUBTOTAL.*(.*).*$"))
+							.matches("^.*SUBTOTAL\\(.*\\).*$"))
 						return true;
 				}
 			}

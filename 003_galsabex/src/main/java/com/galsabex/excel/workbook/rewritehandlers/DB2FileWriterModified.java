@@ -211,7 +211,7 @@ public class DB2FileWriterModified
 		for (int i = cellArea.StartColumn; i <= cellArea.EndColumn; i++)
 		{
 			cell = thisRow.getCellOrNull(i);
-			if (cell != null && cell.isFormula() && cell.getFormula().toUpperCase().matches("^.*SUBTOTAL.*(.*).*$")) return true;
+			if (cell != null && cell.isFormula() && cell.getFormula().toUpperCase().matches("^.*SUBTOTAL\\(.*\\).*$")) return true;
 		}
 		return false;
 	}

@@ -223,7 +223,7 @@ public class ExistingFileOrig
 		{
 			Cell cell = thisRow.getCellOrNull(i);
 			
-			if(cell != null && cell.isFormula() && cell.getFormula().toUpperCase().matches("^.*SUBTOTAL.*(.*).*$"))
+			if(cell != null && cell.isFormula() && cell.getFormula().toUpperCase().matches("^.*SUBTOTAL\\(.*\\).*$"))
 				return true;
 		}
 		return false;
