@@ -159,11 +159,11 @@ public class ExistingFileOrig
 											}
 											else if(nValue < 1)
 											{
-												opValue = String.format("'%02d-%02d-%02d'", dtValue.getHour(), dtValue.getMinute(), dtValue.getSecond());
+												opValue = String.format("'%02d:%02d:%02d'", dtValue.getHour(), dtValue.getMinute(), dtValue.getSecond());
 											}
 											else
 											{
-												opValue = String.format("'%04d-%02d-%02d %02d-%02d-%02d'", dtValue.getYear(), dtValue.getMonth(), dtValue.getDay(), dtValue.getHour(), dtValue.getMinute(), dtValue.getSecond());
+												opValue = String.format("'%04d-%02d-%02d %02d:%02d:%02d'", dtValue.getYear(), dtValue.getMonth(), dtValue.getDay(), dtValue.getHour(), dtValue.getMinute(), dtValue.getSecond());
 											}
 											valuesDML.append(opValue);
 										}
