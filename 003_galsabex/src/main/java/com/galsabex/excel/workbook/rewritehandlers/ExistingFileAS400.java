@@ -67,7 +67,7 @@ public class ExistingFileAS400
 			
 			if (memberAction.getMapping() == MemberActionMappingChoices.WORKSHEET)
 			{
-				//For each worksheet, create a member on the file with an alias
+				//For each worksheet, create a member with the next free name on the file, with an alias
 				int i = 0;
 				for (String sheetName : existingWorksheetNames)
 				{
@@ -75,6 +75,7 @@ public class ExistingFileAS400
 					aliasName = "CSA" + UUID.randomUUID().toString().substring(0,7);
 					try
 					{
+						while (as400Commands.doesMemberExist(fileElement.getLibraryAttributeValue(), fileElement.getFileAttributeValue(), memberName)) memberName = String.format("CSM%07d", ++i);
 						as400Commands.addFileMember(fileElement.getLibraryAttributeValue(), fileElement.getFileAttributeValue(), memberName, db2, aliasName, "Created by Galsabex for worksheet " + sheetName);
 					}
 					catch (Exception ex)
@@ -122,7 +123,8 @@ public class ExistingFileAS400
 		finally
 		{
 			
-			try {db2.logOff(); as400Commands.disconnect();} catch (Exception ex) {}
+			try {db2.logOff();} catch (Exception ex) {}
+			try {as400Commands.disconnect();} catch (Exception ex) {}
 		}
 	}
 }

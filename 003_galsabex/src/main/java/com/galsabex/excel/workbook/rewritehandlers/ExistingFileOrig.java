@@ -75,6 +75,8 @@ public class ExistingFileOrig
 					String aliasName = String.format("AL%08d", i);
 					try
 					{
+						while(as400Commands.doesMemberExist(fileElement.getLibraryAttributeValue(), fileElement.getFileAttributeValue(), memberName))
+							memberName = String.format("WS%08d", ++i);
 						as400Commands.addFileMember(fileElement.getLibraryAttributeValue(), fileElement.getFileAttributeValue(), memberName, db2, aliasName, "Created by Galsabex for worksheet " + sheetName);
 					}
 					catch(Exception ex)
@@ -211,6 +213,10 @@ public class ExistingFileOrig
 			try
 			{
 				db2.logOff();
+			}
+			catch(Exception ex) {}
+			try
+			{
 				as400Commands.disconnect();
 			}
 			catch(Exception ex) {}

@@ -286,6 +286,9 @@ public class NewFileAS400 {
 
 			try {
 				db2.logOff();
+			} catch (Exception ex) {
+			}
+			try {
 				as400Commands.disconnect();
 			} catch (Exception ex) {
 			}
