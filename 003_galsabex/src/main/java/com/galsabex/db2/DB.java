@@ -130,25 +130,31 @@ public class DB {
 	public ArrayList<Integer> getParameterTypes( String dml) throws SQLException {
 		ArrayList<Integer> paramTypes;
 		PreparedStatement ps = this.conDB.prepareStatement(dml);
-		ParameterMetaData pmd = ps.getParameterMetaData();
-		paramTypes = new ArrayList<Integer>();
-        for (int i = 1; i <= pmd.getParameterCount(); i++) {
-        	paramTypes.add( new Integer( pmd.getParameterType(i)));
-        }
-        ps.close();
-        return paramTypes;
+		try {
+			ParameterMetaData pmd = ps.getParameterMetaData();
+			paramTypes = new ArrayList<Integer>();
+	        for (int i = 1; i <= pmd.getParameterCount(); i++) {
+	        	paramTypes.add( new Integer( pmd.getParameterType(i)));
+	        }
+	        return paramTypes;
+		} finally {
+			ps.close();
+		}
 	}
 	
 	public ArrayList<Integer> getParameterLengths( String dml) throws SQLException {
 		ArrayList<Integer> paramLens;
 		PreparedStatement ps = this.conDB.prepareStatement(dml);
-		ParameterMetaData pmd = ps.getParameterMetaData();
-		paramLens = new ArrayList<Integer>();
-        for (int i = 1; i <= pmd.getParameterCount(); i++) {
-        	paramLens.add( new Integer(pmd.getPrecision(i)));
-        }
-        ps.close();
-        return paramLens;
+		try {
+			ParameterMetaData pmd = ps.getParameterMetaData();
+			paramLens = new ArrayList<Integer>();
+	        for (int i = 1; i <= pmd.getParameterCount(); i++) {
+	        	paramLens.add( new Integer(pmd.getPrecision(i)));
+	        }
+	        return paramLens;
+		} finally {
+			ps.close();
+		}
 	}
 	
 	public ArrayList<ColumnMetaData> getColumnMetaData( String library, String table )throws SQLException {
