@@ -94,16 +94,21 @@ public class ExistingFileAS400
 				for (String sheetName : existingWorksheetNames) sheetAliases.put(sheetName, aliasName);
 			}
 
-			DB2FileWriter.Go(db2, targetWorkbook, requestID, existingWorksheetNames, sheetAliases, fileElement, cellRangeElement, blankCellsElement, convertFormulaeElement, ignoreSubtotalsElement, footerElement, null, null, false);
-
-			//Drop the aliases
-			if (memberAction.getMapping() == MemberActionMappingChoices.WORKSHEET)
+			try
 			{
-				for (String sheetName : existingWorksheetNames) db2.dropAlias(fileElement.getLibraryAttributeValue(),sheetAliases.get(sheetName));
+				DB2FileWriter.Go(db2, targetWorkbook, requestID, existingWorksheetNames, sheetAliases, fileElement, cellRangeElement, blankCellsElement, convertFormulaeElement, ignoreSubtotalsElement, footerElement, null, null, false);
 			}
-			else
+			finally
 			{
-				db2.dropAlias(fileElement.getLibraryAttributeValue(),sheetAliases.get(existingWorksheetNames.get(0)));
+				//Drop the aliases
+				if (memberAction.getMapping() == MemberActionMappingChoices.WORKSHEET)
+				{
+					for (String sheetName : existingWorksheetNames) db2.dropAlias(fileElement.getLibraryAttributeValue(),sheetAliases.get(sheetName));
+				}
+				else
+				{
+					db2.dropAlias(fileElement.getLibraryAttributeValue(),sheetAliases.get(existingWorksheetNames.get(0)));
+				}
 			}
 			
 			

@@ -111,15 +111,20 @@ public class ExistingFileAllSQL
 					sheetAliases.put(sheetName, aliasName);
 			}
 			
-			DB2FileWriter.Go(db2, targetWorkbook, requestID, existingWorksheetNames, sheetAliases, fileElement, cellRangeElement, blankCellsElement, convertFormulaeElement, ignoreSubtotalsElement, footerElement, null, null, false);
-			
-			if(memberAction.getMapping() == MemberActionMappingChoices.WORKSHEET)
+			try
 			{
-				for(String sheetName : existingWorksheetNames)
-					db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(sheetName));
+				DB2FileWriter.Go(db2, targetWorkbook, requestID, existingWorksheetNames, sheetAliases, fileElement, cellRangeElement, blankCellsElement, convertFormulaeElement, ignoreSubtotalsElement, footerElement, null, null, false);
 			}
-			else
-				db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(existingWorksheetNames.get(0)));
+			finally
+			{
+				if(memberAction.getMapping() == MemberActionMappingChoices.WORKSHEET)
+				{
+					for(String sheetName : existingWorksheetNames)
+						db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(sheetName));
+				}
+				else
+					db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(existingWorksheetNames.get(0)));
+			}
 		}
 		catch(GalsabexXMLException ex)
 		{

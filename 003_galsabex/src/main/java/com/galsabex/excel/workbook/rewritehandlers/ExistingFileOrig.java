@@ -99,106 +99,111 @@ public class ExistingFileOrig
 			}
 			
 			
-			for(String sheetName : existingWorksheetNames)
+			try
 			{
-				Worksheet sheet = targetWorkbook.getWorksheets().get(sheetName);
-				Cells cells = sheet.getCells();
-				RowCollection rows = cells.getRows();
-				CellArea cellArea = cellRangeElement.getCellArea(cells);
-				
-				for(int rowIdx = cellArea.StartRow; rowIdx <= cellArea.EndRow; rowIdx++)
+				for(String sheetName : existingWorksheetNames)
 				{
-					Row thisRow = rows.getRowByIndex(rowIdx);
-					
-					if(thisRow != null)
+					Worksheet sheet = targetWorkbook.getWorksheets().get(sheetName);
+					Cells cells = sheet.getCells();
+					RowCollection rows = cells.getRows();
+					CellArea cellArea = cellRangeElement.getCellArea(cells);
+				
+					for(int rowIdx = cellArea.StartRow; rowIdx <= cellArea.EndRow; rowIdx++)
 					{
-						try
+						Row thisRow = rows.getRowByIndex(rowIdx);
+					
+						if(thisRow != null)
 						{
-							if(ignoreSubtotalsElement.isIgnoringSubtotals() && rowContainsSubTotals(cellArea, thisRow))
-								throw new IgnoreRowException();
-							
-							StringBuilder valuesDML = new StringBuilder("INSERT INTO " + sheetAliases.get(sheetName) + " " + "VALUES " + "(");
-							
-							boolean firstColumn = true;
-							for(int i = cellArea.StartColumn; i <= cellArea.EndColumn; i++)
+							try
 							{
-								Cell cell = thisRow.getCellOrNull(i);
-								
-								if(firstColumn)
-									firstColumn = false;
-								else
-									valuesDML.append(",");
-								
-								if(cell == null || cell.getStringValue() == null || cell.getStringValue().trim().equals(""))
+								if(ignoreSubtotalsElement.isIgnoringSubtotals() && rowContainsSubTotals(cellArea, thisRow))
+									throw new IgnoreRowException();
+							
+								StringBuilder valuesDML = new StringBuilder("INSERT INTO " + sheetAliases.get(sheetName) + " " + "VALUES " + "(");
+							
+								boolean firstColumn = true;
+								for(int i = cellArea.StartColumn; i <= cellArea.EndColumn; i++)
 								{
-									if(blankCellsElement.getBlankCellTreatment() == BlankCellsChoices.NULL)
-									{
-										valuesDML.append("NULL");
-									}
+									Cell cell = thisRow.getCellOrNull(i);
+								
+									if(firstColumn)
+										firstColumn = false;
 									else
-										valuesDML.append("NULL");
-								}
-								else
-								{
-									if(cell.isFormula() && ! convertFormulaeElement.isConvertingFormulae())
+										valuesDML.append(",");
+								
+									if(cell == null || cell.getStringValue() == null || cell.getStringValue().trim().equals(""))
 									{
-										valuesDML.append("'").append(cell.getFormula().replaceAll("'", "''")).append("'");
-									}
-									else
-										switch(cell.getType())
+										if(blankCellsElement.getBlankCellTreatment() == BlankCellsChoices.NULL)
 										{
-										case 0:
-											valuesDML.append("'").append(Boolean.toString(cell.getBoolValue()).replaceAll("'", "''")).append("'");
-										break;
-										case 1:
-										{
-											DateTime dtValue = cell.getDateTimeValue();
-											Double nValue = cell.getDoubleValue();
-											String opValue;
-											if(nValue == nValue.intValue())
-											{
-												opValue = String.format("'%04d-%02d-%02d'", dtValue.getYear(), dtValue.getMonth(), dtValue.getDay());
-											}
-											else if(nValue < 1)
-											{
-												opValue = String.format("'%02d:%02d:%02d'", dtValue.getHour(), dtValue.getMinute(), dtValue.getSecond());
-											}
-											else
-											{
-												opValue = String.format("'%04d-%02d-%02d %02d:%02d:%02d'", dtValue.getYear(), dtValue.getMonth(), dtValue.getDay(), dtValue.getHour(), dtValue.getMinute(), dtValue.getSecond());
-											}
-											valuesDML.append(opValue);
-										}
-										break;
-										case 4:
-											valuesDML.append(cell.getDoubleValue());
-										break;
-										case 5:
-											valuesDML.append("'").append(cell.getStringValue().replaceAll("'", "''")).append("'");
-										break;
-										case 6:
-											valuesDML.append("'").append(cell.getStringValue().replaceAll("'", "''")).append("'");
-										break;
-										default:
 											valuesDML.append("NULL");
 										}
+										else
+											valuesDML.append("NULL");
+									}
+									else
+									{
+										if(cell.isFormula() && ! convertFormulaeElement.isConvertingFormulae())
+										{
+											valuesDML.append("'").append(cell.getFormula().replaceAll("'", "''")).append("'");
+										}
+										else
+											switch(cell.getType())
+											{
+											case 0:
+												valuesDML.append("'").append(Boolean.toString(cell.getBoolValue()).replaceAll("'", "''")).append("'");
+											break;
+											case 1:
+											{
+												DateTime dtValue = cell.getDateTimeValue();
+												Double nValue = cell.getDoubleValue();
+												String opValue;
+												if(nValue == nValue.intValue())
+												{
+													opValue = String.format("'%04d-%02d-%02d'", dtValue.getYear(), dtValue.getMonth(), dtValue.getDay());
+												}
+												else if(nValue < 1)
+												{
+													opValue = String.format("'%02d:%02d:%02d'", dtValue.getHour(), dtValue.getMinute(), dtValue.getSecond());
+												}
+												else
+												{
+													opValue = String.format("'%04d-%02d-%02d %02d:%02d:%02d'", dtValue.getYear(), dtValue.getMonth(), dtValue.getDay(), dtValue.getHour(), dtValue.getMinute(), dtValue.getSecond());
+												}
+												valuesDML.append(opValue);
+											}
+											break;
+											case 4:
+												valuesDML.append(cell.getDoubleValue());
+											break;
+											case 5:
+												valuesDML.append("'").append(cell.getStringValue().replaceAll("'", "''")).append("'");
+											break;
+											case 6:
+												valuesDML.append("'").append(cell.getStringValue().replaceAll("'", "''")).append("'");
+											break;
+											default:
+												valuesDML.append("NULL");
+											}
+									}
 								}
+								valuesDML.append(")");
+								db2.doDML(valuesDML.toString());
 							}
-							valuesDML.append(")");
-							db2.doDML(valuesDML.toString());
+							catch(IgnoreRowException ex) {}
 						}
-						catch(IgnoreRowException ex) {}
 					}
 				}
 			}
-			
-			if(memberAction.getMapping() == MemberActionMappingChoices.WORKSHEET)
+			finally
 			{
-				for(String sheetName : existingWorksheetNames)
-					db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(sheetName));
+				if(memberAction.getMapping() == MemberActionMappingChoices.WORKSHEET)
+				{
+					for(String sheetName : existingWorksheetNames)
+						db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(sheetName));
+				}
+				else
+					db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(existingWorksheetNames.get(0)));
 			}
-			else
-				db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(existingWorksheetNames.get(0)));
 		}
 		catch(GalsabexXMLException ex)
 		{

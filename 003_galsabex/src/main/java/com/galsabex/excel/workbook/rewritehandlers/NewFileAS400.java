@@ -169,12 +169,13 @@ public class NewFileAS400 {
 						"",
 						requestID,
 						ex.toString());
+			} finally {
+				// Don't need the temp table now, whether or not the file was made from it
+				db2.doDML("DROP TABLE "
+						+ fileElement.getLibraryAttributeValue()
+						+ "."
+						+ tempTableName);
 			}
-			// Don't need the temp table now
-			db2.doDML("DROP TABLE "
-					+ fileElement.getLibraryAttributeValue()
-					+ "."
-					+ tempTableName);
 			//
 			// NOW ADD ANY MEMBERS IF NECESSARY
 			//
@@ -235,31 +236,34 @@ public class NewFileAS400 {
 			//
 			// NOW WRITE THE WORKSHEET DATA INTO THE NEW DB2 FILE
 			//
-			DB2FileWriter.Go(
-					db2,
-					targetWorkbook,
-					requestID,
-					existingWorksheetNames,
-					sheetAliases,
-					fileElement,
-					cellRangeElement,
-					blankCellsElement,
-					convertFormulaeElement,
-					ignoreSubtotalsElement,
-					footerElement,
-					maxRecsPerMember,
-					fileDefinition.getHeaderRowIdx(),
-					fileDefinition.isHeaderRowEmbedded());
-			//
-			// TIDY UP THE ALIASES
-			//
-			if (memberAction.getMapping() == MemberActionMappingChoices.WORKSHEET) {
-				for (String sheetName : existingWorksheetNames) {
-					db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(sheetName));
-				}
-			} else {
-				db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(existingWorksheetNames.get(0)));
+			try {
+				DB2FileWriter.Go(
+						db2,
+						targetWorkbook,
+						requestID,
+						existingWorksheetNames,
+						sheetAliases,
+						fileElement,
+						cellRangeElement,
+						blankCellsElement,
+						convertFormulaeElement,
+						ignoreSubtotalsElement,
+						footerElement,
+						maxRecsPerMember,
+						fileDefinition.getHeaderRowIdx(),
+						fileDefinition.isHeaderRowEmbedded());
+			} finally {
+				//
+				// TIDY UP THE ALIASES
+				//
+				if (memberAction.getMapping() == MemberActionMappingChoices.WORKSHEET) {
+					for (String sheetName : existingWorksheetNames) {
+						db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(sheetName));
+					}
+				} else {
+					db2.dropAlias(fileElement.getLibraryAttributeValue(), sheetAliases.get(existingWorksheetNames.get(0)));
 
+				}
 			}
 		} catch (GalsabexXMLException ex) {
 
