@@ -14,8 +14,6 @@ import com.galsabex.excel.workbook.xml.element.XMLElementPermittedContent;
 
 import java.util.HashMap;
 
-import org.jdom.Element;
-
 class AddRowsToWorksheetHandler extends RequestHandler
 {
 	//input fields
@@ -59,7 +57,7 @@ class AddRowsToWorksheetHandler extends RequestHandler
       // Sourcepath is declared with exactly one occurrence, so element 0 is always present once
       // super.parseRequest has filled the occurrences.
       XMLElementOccurences sourcepathElementOccurrences = permittedElements.get(SourcepathElement.GetName());
-      SourcepathElement sourcepathElement=new SourcepathElement((Element) sourcepathElementOccurrences.getElements().get(0));
+      SourcepathElement sourcepathElement=new SourcepathElement(sourcepathElementOccurrences.getElements().get(0));
       sourcepathElement.parseElement();
       sourceFilepath=sourcepathElement.getSourcepath();
       
@@ -70,7 +68,7 @@ class AddRowsToWorksheetHandler extends RequestHandler
       }
       else 
       {
-      	ColumnWidthCalcMethodElement columnWidthCalcMethodElement=new ColumnWidthCalcMethodElement((Element) columnWidthCalcMethodElementOccurrences.getElements().get(0));
+      	ColumnWidthCalcMethodElement columnWidthCalcMethodElement=new ColumnWidthCalcMethodElement(columnWidthCalcMethodElementOccurrences.getElements().get(0));
       	columnWidthCalcMethodElement.parseElement();
       	columnWidthCalcMethod=columnWidthCalcMethodElement.getColumnWidthCalcMethod();
       }
@@ -82,7 +80,7 @@ class AddRowsToWorksheetHandler extends RequestHandler
       }
       else 
       {
-      	NumberOfBlankRowsElement numberOfBlankRowsElement=new NumberOfBlankRowsElement((Element) numberOfBlankRowsElementOccurrences.getElements().get(0));
+      	NumberOfBlankRowsElement numberOfBlankRowsElement=new NumberOfBlankRowsElement(numberOfBlankRowsElementOccurrences.getElements().get(0));
       	numberOfBlankRowsElement.parseElement();
       	numberOfBlankRows=numberOfBlankRowsElement.getNumberOfBlankRows();
       }

@@ -10,8 +10,6 @@ import com.galsabex.excel.workbook.xml.element.XMLElementPermittedContent;
 
 import java.util.HashMap;
 
-import org.jdom.Element;
-
 class ColumnFreezingHandler extends RequestHandler
 {
 	//input fields
@@ -43,7 +41,7 @@ class ColumnFreezingHandler extends RequestHandler
       XMLElementOccurences numberOfColumnsToFreezeElementOccurrences = permittedElements.get(NumberOfColumnsToFreezeElement.GetName());
       if (!numberOfColumnsToFreezeElementOccurrences.getElements().isEmpty()) 
       {
-      	NumberOfColumnsToFreezeElement numberOfColumnsToFreezeElement=new NumberOfColumnsToFreezeElement((Element) numberOfColumnsToFreezeElementOccurrences.getElements().get(0));
+      	NumberOfColumnsToFreezeElement numberOfColumnsToFreezeElement=new NumberOfColumnsToFreezeElement(numberOfColumnsToFreezeElementOccurrences.getElements().get(0));
       	numberOfColumnsToFreezeElement.parseElement();
       	columnsToFreeze=numberOfColumnsToFreezeElement.getColumnsToFreeze();
       }

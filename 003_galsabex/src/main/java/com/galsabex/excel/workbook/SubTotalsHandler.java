@@ -26,8 +26,6 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jdom.Element;
-
 class SubTotalsHandler extends RequestHandler {
 
 	private final HashMap<String, XMLElementOccurences>	permittedElements	= new HashMap<String, XMLElementOccurences>() {
@@ -73,7 +71,7 @@ class SubTotalsHandler extends RequestHandler {
 			super.parseRequest(workbook, workbookFilePath, requestElement);
 
 			// Parse request-specific elements
-			SubtotalsElement subTotalsElement = new SubtotalsElement((Element) permittedElements.get(SubtotalsElement.GetName())
+			SubtotalsElement subTotalsElement = new SubtotalsElement(permittedElements.get(SubtotalsElement.GetName())
 					.getElements()
 					.get(0));
 

@@ -26,8 +26,6 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jdom.Element;
-
 /**
  * Handles a subtotals request for one worksheet. It clears any SUBTOTAL rows and row groups
  * already on the sheet, inserts subtotals for each level in request order, realigns the row ranges
@@ -83,7 +81,7 @@ class SubTotalsHandlerObsolete extends RequestHandler {
             super.parseRequest(workbook, workbookFilePath, requestElement);
             // The subtotals element is required (1,1), so element 0 is expected to be present once
             // the base class has parsed the request.
-            SubtotalsElement subTotalsElement = new SubtotalsElement((Element) permittedElements.get(SubtotalsElement.GetName()).getElements().get(0));
+            SubtotalsElement subTotalsElement = new SubtotalsElement(permittedElements.get(SubtotalsElement.GetName()).getElements().get(0));
             subTotalsElement.parseElement();
             cellRangeElement = subTotalsElement.getCellRangeElement();
             levelElements = subTotalsElement.getLevelElements();

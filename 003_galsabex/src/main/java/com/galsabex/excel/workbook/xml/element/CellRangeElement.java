@@ -56,15 +56,13 @@ public class CellRangeElement extends XMLElement {
 		super.parseAttributes();
 		List<Content> contentList = this.getElement().getContent();
 		Content c;
-		Text t;
 		String s;
 		for (int i=0; i<contentList.size(); i++) {
 			c=contentList.get(i);
 			if (c instanceof Comment)
 				continue;
 			if (c instanceof Text) {
-				t=(Text)c;
-				s=t.getValue();
+				s=((Text)c).getValue();
 				if (s==null)
 					continue;
 				if (s.equals(""))

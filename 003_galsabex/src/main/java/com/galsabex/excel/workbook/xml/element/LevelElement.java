@@ -118,7 +118,7 @@ public class LevelElement extends XMLElement {
 	
 	public String getStyle() {
 		if (optionalAttributes.containsKey(StyleAttribute.GetName())) {
-			return ((StyleAttribute) optionalAttributes.get(StyleAttribute.GetName())).getValue();
+			return optionalAttributes.get(StyleAttribute.GetName()).getValue();
 		}
 
 		return null;
@@ -126,7 +126,7 @@ public class LevelElement extends XMLElement {
 	
 	public String getHideAfter() {
 		if (optionalAttributes.containsKey(HideafterAttribute.GetName())) {
-			return ((HideafterAttribute) optionalAttributes.get(HideafterAttribute.GetName())).getValue();
+			return optionalAttributes.get(HideafterAttribute.GetName()).getValue();
 		}
 
 		return null;
