@@ -81,10 +81,9 @@ public class DB2FileWriter {
 
 			ArrayList<ArrayList<Object>> allRows = new ArrayList<ArrayList<Object>>();
 
-			SimpleDateFormat _dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// This parses the earliest timestamp, which becomes the default value for blank cells
 			// in date and time columns when blanks are not being treated as NULL.
-			Date defaultDate = _dateFormat.parse(defaultTimeStampString);
+			Date defaultDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(defaultTimeStampString);
 
 			for (int rowIdx = cellArea.StartRow; rowIdx <= cellArea.EndRow; rowIdx++) {
 
@@ -188,7 +187,7 @@ public class DB2FileWriter {
 												break;																												
 											}
 											default: {
-												thisRowColumnValues.add(columnDefault == null ? null : columnDefault);
+												thisRowColumnValues.add(columnDefault);
 												break;	
 											}
 									}
