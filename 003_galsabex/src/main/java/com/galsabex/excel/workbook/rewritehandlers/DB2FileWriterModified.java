@@ -24,6 +24,7 @@ import com.galsabex.excel.workbook.xml.element.XMLDB2FileElement;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -130,28 +131,28 @@ public class DB2FileWriterModified
 							switch (columnType)
 							{
 								//Alpha/Alphanumeric
-								case -1: {thisRowColumnValues.add(columnDefault == null ? "" : columnDefault); break;}
-								case 1: {thisRowColumnValues.add(String.format("%" + columnMaxLength + "s","")); break;}
-								case -9: {thisRowColumnValues.add(columnDefault == null ? "" : columnDefault); break;}
-								case -15: {thisRowColumnValues.add(String.format("%" + columnMaxLength + "s",""));break;}
-								case -16: {thisRowColumnValues.add(columnDefault == null ? "" : columnDefault); break;}
-								case 12: {thisRowColumnValues.add(columnDefault == null ? "" : columnDefault); break;}
+								case Types.LONGVARCHAR: {thisRowColumnValues.add(columnDefault == null ? "" : columnDefault); break;}
+								case Types.CHAR: {thisRowColumnValues.add(String.format("%" + columnMaxLength + "s","")); break;}
+								case Types.NVARCHAR: {thisRowColumnValues.add(columnDefault == null ? "" : columnDefault); break;}
+								case Types.NCHAR: {thisRowColumnValues.add(String.format("%" + columnMaxLength + "s",""));break;}
+								case Types.LONGNVARCHAR: {thisRowColumnValues.add(columnDefault == null ? "" : columnDefault); break;}
+								case Types.VARCHAR: {thisRowColumnValues.add(columnDefault == null ? "" : columnDefault); break;}
 								
 								//Numeric
-								case -5: {thisRowColumnValues.add(new Integer(0)); break;}
-								case -6: {thisRowColumnValues.add(new Integer(0)); break;}
-								case 2: {thisRowColumnValues.add(new Integer(0)); break;}
-								case 3: {thisRowColumnValues.add(new Integer(0)); break;}
-								case 4: {thisRowColumnValues.add(new Integer(0)); break;}
-								case 5: {thisRowColumnValues.add(new Integer(0)); break;}
-								case 6: {thisRowColumnValues.add(new Integer(0)); break;}
-								case 7: {thisRowColumnValues.add(new Integer(0)); break;}
-								case 8: {thisRowColumnValues.add(new Integer(0)); break;}
+								case Types.BIGINT: {thisRowColumnValues.add(new Integer(0)); break;}
+								case Types.TINYINT: {thisRowColumnValues.add(new Integer(0)); break;}
+								case Types.NUMERIC: {thisRowColumnValues.add(new Integer(0)); break;}
+								case Types.DECIMAL: {thisRowColumnValues.add(new Integer(0)); break;}
+								case Types.INTEGER: {thisRowColumnValues.add(new Integer(0)); break;}
+								case Types.SMALLINT: {thisRowColumnValues.add(new Integer(0)); break;}
+								case Types.FLOAT: {thisRowColumnValues.add(new Integer(0)); break;}
+								case Types.REAL: {thisRowColumnValues.add(new Integer(0)); break;}
+								case Types.DOUBLE: {thisRowColumnValues.add(new Integer(0)); break;}
 								
-								//Temporal: 91 date, 92 time, 93 timestamp
-								case 91: {thisRowColumnValues.add(new java.sql.Date(defaultDate.getTime())); break;}
-								case 92: {thisRowColumnValues.add(new Time(defaultDate.getTime())); break;}
-								case 93: {thisRowColumnValues.add(new Timestamp(defaultDate.getTime())); break;}
+								//Temporal
+								case Types.DATE: {thisRowColumnValues.add(new java.sql.Date(defaultDate.getTime())); break;}
+								case Types.TIME: {thisRowColumnValues.add(new Time(defaultDate.getTime())); break;}
+								case Types.TIMESTAMP: {thisRowColumnValues.add(new Timestamp(defaultDate.getTime())); break;}
 								
 								//Try a straight assignment
 								default: {thisRowColumnValues.add(columnDefault); break;}
@@ -377,10 +378,10 @@ public class DB2FileWriterModified
 		switch (colType)
 		{
 		//Force Number to Double
-		case -5: case -6: case 2: case 3: case 4: case 5: case 6: case 7: case 8: return NUMBER;
+		case Types.BIGINT: case Types.TINYINT: case Types.NUMERIC: case Types.DECIMAL: case Types.INTEGER: case Types.SMALLINT: case Types.FLOAT: case Types.REAL: case Types.DOUBLE: return NUMBER;
 		//Force everything else to String
-		case -1: case 1: case -9: case -15: case -16: case 12: return STRING;
-		case 91: case 92: case 93: return DATE; //DATE, TIME, TIMESTAMP
+		case Types.LONGVARCHAR: case Types.CHAR: case Types.NVARCHAR: case Types.NCHAR: case Types.LONGNVARCHAR: case Types.VARCHAR: return STRING;
+		case Types.DATE: case Types.TIME: case Types.TIMESTAMP: return DATE;
 		//Exception if unknown
 		default: throw new SQLException("Unsupported java.sql.Types: " + colType);
 		}
