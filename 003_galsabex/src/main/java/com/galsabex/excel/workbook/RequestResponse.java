@@ -11,7 +11,7 @@ class RequestResponse
 					"<RequestResponse id=\"##RQID##\">##RQRSPC##</RequestResponse>"
 				+ "\n";
 					
-	private static final String xmlTemplate = "";
+	private static final String EMPTYRESPONSE = "";
 	
 	
 	private String id;
@@ -31,7 +31,7 @@ class RequestResponse
 		// With no id, an empty string is returned, so the response adds nothing to the output.
 		if (id.equals(""))
 		{
-			return xmlTemplate;
+			return EMPTYRESPONSE;
 		}
 		else
 		{

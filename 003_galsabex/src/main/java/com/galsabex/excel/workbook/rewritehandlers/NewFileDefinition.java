@@ -99,7 +99,7 @@ public class NewFileDefinition {
         ArrayList<String> colNames;
         int               cellLength;
         ColumnDef         colDef;
-        String            thisColDdefaultValue;
+        String            thisColDefaultValue;
         StringBuilder     thisColDML;
         boolean           colsAreMandatory;
         
@@ -243,7 +243,7 @@ public class NewFileDefinition {
         // colDefs is 0-based and holds one entry per column in the range, in the same order.
         for(colIdx = 0; colIdx <= (cellArea.EndColumn - cellArea.StartColumn); colIdx++){
             thisColDML = new StringBuilder();
-            thisColDdefaultValue = null;
+            thisColDefaultValue = null;
             colDef = colDefs.get(colIdx);
             thisColDML.append(colDef.getName()).append(" ");
             
@@ -255,14 +255,14 @@ public class NewFileDefinition {
                     if (   (colDef.getScale() == 1) 
                         && (colDef.getLargestScaleValue() == 0) 
                         && (colDef.getPrecision() > 0)){   // TIME
-                        thisColDdefaultValue = "'00.00.00'";
+                        thisColDefaultValue = "'00.00.00'";
                         thisColDML.append("TIME");
                     }else{
                         if (colDef.getPrecision() == 0){   //DATE
-                            thisColDdefaultValue = "'0001-01-01'";
+                            thisColDefaultValue = "'0001-01-01'";
                             thisColDML.append("DATE");
                         }else{                             // TIMESTAMP
-                            thisColDdefaultValue = "'0001-01-01-00.00.00'";
+                            thisColDefaultValue = "'0001-01-01-00.00.00'";
                             thisColDML.append("TIMESTAMP");
                         }
                     }
@@ -306,8 +306,8 @@ public class NewFileDefinition {
             // (DECIMAL and character types) get the clause with nothing after DEFAULT. Only the
             // date and time defaults are kept for getColumnDefaultsDDL.
             if (colsAreMandatory){
-                thisColDML.append(" NOT NULL WITH DEFAULT ").append((thisColDdefaultValue == null ? "" : thisColDdefaultValue));
-                colDef.setDefaultValue(thisColDdefaultValue);
+                thisColDML.append(" NOT NULL WITH DEFAULT ").append((thisColDefaultValue == null ? "" : thisColDefaultValue));
+                colDef.setDefaultValue(thisColDefaultValue);
             }
             colDDL.add(thisColDML.toString());
         }
