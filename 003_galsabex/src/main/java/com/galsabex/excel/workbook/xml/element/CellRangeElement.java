@@ -29,8 +29,7 @@ public class CellRangeElement extends XMLElement {
 	public CellRangeElement(Element element) throws GalsabexXMLException {
 		super(element
 				, new HashMap<String, XMLAttribute>(){{
-					// The constructor arguments appear to set a lower bound of 1 with no upper
-					// bound, matching the 1-based user input.
+					// Start row and column are 1-based, with no upper bound.
 					put(StartrowAttribute.GetName(), new StartrowAttribute(1, null));
 					put(StartcolAttribute.GetName(), new StartcolAttribute(1, null));
 				}}

@@ -31,8 +31,7 @@ public class ColumnsElement extends XMLElement {
 				put(ColNamingSchemeAttribute.GetName(), new ColNamingSchemeAttribute());
 				put(ColTypeDefSchemeAttribute.GetName(), new ColTypeDefSchemeAttribute());
 				put(CharColTypeAttribute.GetName(), new CharColTypeAttribute());
-				// Both CCSID attributes take 0 as their lower bound with no upper bound in these
-				// constructor arguments.
+				// Both CCSIDs are 0 or more, with no upper bound.
 				put(CcsidSingleByteAttribute.GetName(), new CcsidSingleByteAttribute(0,null));
 				put(CcsidMultiByteAttribute.GetName(), new CcsidMultiByteAttribute(0,null));
 			}}, null);

@@ -21,8 +21,7 @@ public class FooterElement extends XMLElement {
 		super(element
 				, null
 				, new HashMap<String, XMLAttribute>() {{
-				// Drop appears to be limited to 0 through 100 with a default of 0, going by these
-				// constructor arguments.
+				// Drop is limited to 0 through 100, with a default of 0.
 				put(DropAttribute.GetName(),  new DropAttribute(0, 100, 0));
 			}}
 		);

@@ -96,7 +96,6 @@ public class SubtotalsElement extends XMLElement {
 			throw new GalsabexXMLException("'" + SubtotalsElement.GetName() + "' element parser: mandatory content '" + CellRangeElement.GetName() + "' not found");				
 		}
 		
-		// levelElements is final and never null, so only the isEmpty check matters.
 		if (levelElements == null || levelElements.isEmpty()) {
 			throw new GalsabexXMLException("'" + SubtotalsElement.GetName() + "' element parser: mandatory content '" + LevelElement.GetName() + "' not found");								
 		}
