@@ -207,8 +207,6 @@ public final class Commands {
     }
 
     public static void main(String[] args) {
-        new DB();
-
         try {
             String cmdString
                     = "ADDPFM FILE(UUBANISTS/WIXENEMAIL) "
