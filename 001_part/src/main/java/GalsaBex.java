@@ -1,9 +1,7 @@
-import com.lowagie.text.Document;
 import com.lowagie.text.Image;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfAnnotation;
 import com.lowagie.text.pdf.PdfContentByte;
-import com.lowagie.text.pdf.PdfCopy;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfSignatureAppearance;
 import com.lowagie.text.pdf.PdfStamper;
@@ -350,7 +348,7 @@ public class GalsaBex extends Object {
 			out = new FileOutputStream(toFile);
 			if(debug) System.out.println("Step 2 OK");
 
-			// 1. The PdfStamper copies every page of the reader to out
+			// The PdfStamper copies every page of the reader to out
 			stamper = new PdfStamper(reader, out);
 			if(debug) System.out.println("Step 3 OK");
 
